@@ -1,0 +1,34 @@
+package com.jalmezo.loginsql;
+
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+public class ConSQL {
+    Connection con;
+
+    public Connection CONN()
+    {
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        String ConnURL = null;
+        try{
+
+            Class.forName("net.sourceforge.jtds.jdbc.Driver");
+            ConnURL  =  "jdbc:jtds:sqlserver://"
+                    + "203.0.113.10" + ":"
+                    + "50206" + ";"
+                    + "databaseName=" + "sporten1tsma" + ";"
+                    + "user=" + "sa" + ";"
+                    + "password=" + "<DB_PASSWORD>" + ";";
+            con = DriverManager.getConnection(ConnURL);
+        }
+        catch (Exception e)
+        {
+            Log.e("Error is ",e.getMessage());
+        }
+        return  con;
+    }
+}
