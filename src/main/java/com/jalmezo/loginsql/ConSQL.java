@@ -18,11 +18,11 @@ public class ConSQL {
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             ConnURL  =  "jdbc:jtds:sqlserver://"
-                    + "203.0.113.10" + ":"
-                    + "50206" + ";"
-                    + "databaseName=" + "sporten1tsma" + ";"
-                    + "user=" + "sa" + ";"
-                    + "password=" + "<DB_PASSWORD>" + ";";
+                    + ConnectionClass.ip + ":"
+                    + ConnectionClass.port + ";"
+                    + "databaseName=" + ConnectionClass.db + ";"
+                    + "user=" + ConnectionClass.username + ";"
+                    + "password=" + ConnectionClass.password + ";";
             con = DriverManager.getConnection(ConnURL);
         }
         catch (Exception e)
