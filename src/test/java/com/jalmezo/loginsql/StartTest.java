@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.Switch;
@@ -22,14 +23,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher screen with its drawer (job 3) and the Settings screen (job 4). */
+/** The start: the launcher screen with its drawer (job 3) and the Settings screen (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After
     public void resetFlag() {
         GlobalVariable.inner_connection_checked = false;
+    }
+
+    @Test
+    public void launcherOpensTheLoginForm() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        for (int id : new int[] {R.id.login_txt, R.id.password_txt, R.id.loginbtn}) {
+            assertTrue(activity.findViewById(id).isShown());
+        }
+        assertTrue(context instanceof GlobalVariable);
     }
 
     @Test
