@@ -94,12 +94,6 @@ public class DetailsTest extends StandInTest {
         return activity.findViewById(R.id.recycler_view);
     }
 
-    /** Product P-1 has images 1 and 2 pixels wide, in that order; P-2 has one. */
-    private void addImages(String table) throws Exception {
-        sql("INSERT INTO " + table + " (product_id, image) VALUES ('P-1', '" + png(1) + "'), ('P-2', '" + png(3)
-                + "'), ('P-1', '" + png(2) + "')");
-    }
-
     private static String png(int width) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", out);
@@ -114,25 +108,27 @@ public class DetailsTest extends StandInTest {
         }
     }
 
+    /** The product's images of the table, in result order: P-1 has two, P-3 none. */
+    private void assertListsTheRowsOf(String table, Class<? extends Activity> screen) throws Exception {
+        sql("INSERT INTO " + table + " (product_id, image) VALUES ('P-1', '" + png(1) + "'), ('P-2', '" + png(3)
+                + "'), ('P-1', '" + png(2) + "')");
+        assertImages(list(screen, "P-1"), 1, 2);
+        assertImages(list(screen, "P-3"));
+    }
+
     @Test
     public void imagesListTheProductsRows() throws Exception {
-        addImages("QR_ProductIMG_Tbl");
-        assertImages(list(OutputImageActivity.class, "P-1"), 1, 2);
-        assertImages(list(OutputImageActivity.class, "P-3"));
+        assertListsTheRowsOf("QR_ProductIMG_Tbl", OutputImageActivity.class);
     }
 
     @Test
     public void productionDataListsTheProductsRows() throws Exception {
-        addImages("QR_ProductionData_Tbl");
-        assertImages(list(ProductionData_activity.class, "P-1"), 1, 2);
-        assertImages(list(ProductionData_activity.class, "P-3"));
+        assertListsTheRowsOf("QR_ProductionData_Tbl", ProductionData_activity.class);
     }
 
     @Test
     public void pannelDocumentsListTheProductsRows() throws Exception {
-        addImages("QR_PannelDoc_Tbl");
-        assertImages(list(PannelDocuments_activity.class, "P-1"), 1, 2);
-        assertImages(list(PannelDocuments_activity.class, "P-3"));
+        assertListsTheRowsOf("QR_PannelDoc_Tbl", PannelDocuments_activity.class);
     }
 
     @Test

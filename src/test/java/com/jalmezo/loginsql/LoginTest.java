@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.Switch;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,9 +94,7 @@ public class LoginTest extends StandInTest {
 
     @Test
     public void savedInnerConnectionLogsInThroughTheInnerAddress() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        ((Switch) settings.findViewById(R.id.connection_switch)).setChecked(true);
-        settings.findViewById(R.id.save_settings).performClick();
+        StartTest.saveInnerConnection();
         ConnectionClass.ip_l = "127.0.0.1";
         ConnectionClass.ip = "127.0.0.2"; // nothing listens there
         assertTrue(startWithSavedUser().isFinishing());

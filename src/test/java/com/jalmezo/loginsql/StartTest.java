@@ -79,11 +79,17 @@ public class StartTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void savedSwitchSetsTheFlagAndComesBack() {
+    /** Turns the inner-connection switch on and saves it, as a user does. */
+    static Settings saveInnerConnection() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         ((Switch) settings.findViewById(R.id.connection_switch)).setChecked(true);
         settings.findViewById(R.id.save_settings).performClick();
+        return settings;
+    }
+
+    @Test
+    public void savedSwitchSetsTheFlagAndComesBack() {
+        Settings settings = saveInnerConnection();
         assertEquals("تنظیمات ذخیره شد", ShadowToast.getTextOfLatestToast());
         assertTrue(GlobalVariable.inner_connection_checked);
         assertTrue(settings.getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getBoolean("switch1", false));
