@@ -3,8 +3,8 @@
  * A TDS 7.1 front end on 127.0.0.1 that the real jTDS driver logs in to. It hands every statement
  * it receives to an in-memory H2 database in MSSQLServer mode, loaded with the app's schema.sql,
  * which does the real work. It speaks only what jTDS sends for the app's calls: LOGIN7 (any user
- * is let in), SQL batches, and the RPCs sp_prepare, sp_execute, sp_executesql and sp_unprepare
- * with int and nvarchar parameters. Columns go back as INTN, BITN, NVARCHAR, or NTEXT for long text.
+ * is let in), SQL batches, and the RPCs sp_prepare and sp_execute with int and nvarchar
+ * parameters. Columns go back as INTN, BITN, NVARCHAR, or NTEXT for long text.
  */
 package sqlserver;
 
@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class SqlServerStandIn implements Closeable {
     private static final byte[] COLLATION = {0x09, 0x04, (byte) 0xD0, 0x00, 0x34}; // SQL_Latin1_General_CP1_CI_AS
-    private static final int SP_EXECUTESQL = 10, SP_PREPARE = 11, SP_EXECUTE = 12, SP_UNPREPARE = 15;
+    private static final int SP_PREPARE = 11, SP_EXECUTE = 12;
     private static final int NVARCHAR = 0xE7, NTEXT = 0x63, INTN = 0x26, BITN = 0x68;
 
     private final String database;
@@ -148,63 +148,38 @@ public class SqlServerStandIn implements Closeable {
                 statements.add(line.replace("@@MAX_PRECISION", "38"));
             }
         }
-        if (statements.isEmpty()) {
-            reply.done(0xFD, 0, 0);
-        }
         for (int i = 0; i < statements.size(); i++) {
             execute(db, statements.get(i), List.of(), reply, 0xFD, i < statements.size() - 1 ? 0x01 : 0);
         }
     }
 
     private static void rpc(Connection db, ByteBuffer request, Map<Integer, String> prepared, Reply reply) {
-        int nameLength = request.getShort() & 0xFFFF;
-        int procedure = nameLength == 0xFFFF ? request.getShort() : -1;
-        if (procedure < 0) {
-            request.position(request.position() + nameLength * 2);
-        }
+        request.getShort(); // 0xFFFF: the procedure goes by its number
+        int procedure = request.getShort();
         request.getShort(); // option flags
         List<Object> params = new ArrayList<>();
-        try {
-            while (request.hasRemaining() && (request.get(request.position()) & 0xFF) != 0x80) {
-                request.position(request.position() + 1 + 2 * (request.get() & 0xFF) + 1); // name, status
-                params.add(readValue(request));
-            }
-        } catch (IllegalArgumentException unsupported) {
-            reply.error(unsupported.getMessage(), 0xFE);
-            return;
+        while (request.hasRemaining()) {
+            request.position(request.position() + 1 + 2 * (request.get() & 0xFF) + 1); // name, status
+            params.add(readValue(request));
         }
         switch (procedure) {
             case SP_PREPARE: {
-                int handle = 1 + prepared.keySet().stream().max(Integer::compare).orElse(0);
-                prepared.put(handle, jdbc((String) params.get(2)));
+                int handle = prepared.size() + 1;
+                // jTDS marks the parameters @P0, @P1, ... in their order.
+                prepared.put(handle, ((String) params.get(2)).replaceAll("@P\\d+", "?"));
                 reply.returnValue(handle);
                 reply.done(0xFE, 0, 0);
                 break;
             }
-            case SP_EXECUTE: {
+            case SP_EXECUTE:
                 String sql = prepared.get((Integer) params.get(0));
-                if (sql == null) {
-                    reply.error("Could not find prepared statement with handle " + params.get(0), 0xFE);
-                    return;
+                if (execute(db, sql, params.subList(1, params.size()), reply, 0xFF, 0x01)) {
+                    reply.done(0xFE, 0, 0);
                 }
-                executeProc(db, sql, params.subList(1, params.size()), reply);
-                break;
-            }
-            case SP_EXECUTESQL:
-                executeProc(db, jdbc((String) params.get(0)), params.subList(2, params.size()), reply);
-                break;
-            case SP_UNPREPARE:
-                prepared.remove((Integer) params.get(0));
-                reply.done(0xFE, 0, 0);
                 break;
             default:
                 reply.error("Unsupported procedure " + procedure, 0xFE);
         }
-    }
-
-    /** jTDS marks the parameters @P0, @P1, ... in their order. */
-    private static String jdbc(String sql) {
-        return sql.replaceAll("@P\\d+", "?");
     }
 
     private static Object readValue(ByteBuffer in) {
@@ -225,12 +200,6 @@ public class SqlServerStandIn implements Closeable {
             return new String(chars, StandardCharsets.UTF_16LE);
         }
         throw new IllegalArgumentException("Unsupported parameter type " + type);
-    }
-
-    private static void executeProc(Connection db, String sql, List<Object> params, Reply reply) {
-        if (execute(db, sql, params, reply, 0xFF, 0x01)) {
-            reply.done(0xFE, 0, 0);
-        }
     }
 
     /** Runs one statement; false when it failed and its error is already in the reply. */
