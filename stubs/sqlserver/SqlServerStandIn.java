@@ -222,7 +222,7 @@ public class SqlServerStandIn implements Closeable {
 
     /** The tokens of one response, sent as packets of type 4. */
     private static final class Reply {
-        private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        private final Out bytes = new Out();
 
         void login(String database) {
             byte[] name = database.getBytes(StandardCharsets.UTF_16LE);
@@ -264,71 +264,69 @@ public class SqlServerStandIn implements Closeable {
             ResultSetMetaData meta = rs.getMetaData();
             int columns = meta.getColumnCount();
             int[] types = new int[columns + 1];
-            Out out = new Out();
-            out.write(0x81);
-            out.short16(columns);
+            bytes.write(0x81);
+            bytes.short16(columns);
             for (int c = 1; c <= columns; c++) {
                 int jdbcType = meta.getColumnType(c);
-                out.short16(0);
-                out.short16(meta.isNullable(c) == ResultSetMetaData.columnNoNulls ? 0 : 1);
+                bytes.short16(0);
+                bytes.short16(meta.isNullable(c) == ResultSetMetaData.columnNoNulls ? 0 : 1);
                 if (jdbcType == Types.BOOLEAN || jdbcType == Types.BIT) {
                     types[c] = BITN;
-                    out.write(BITN);
-                    out.write(1);
+                    bytes.write(BITN);
+                    bytes.write(1);
                 } else if (jdbcType == Types.INTEGER || jdbcType == Types.SMALLINT || jdbcType == Types.TINYINT) {
                     types[c] = INTN;
-                    out.write(INTN);
-                    out.write(4);
+                    bytes.write(INTN);
+                    bytes.write(4);
                 } else if (meta.getPrecision(c) <= 4000) {
                     types[c] = NVARCHAR;
-                    out.write(NVARCHAR);
-                    out.short16(8000);
-                    out.write(COLLATION, 0, COLLATION.length);
+                    bytes.write(NVARCHAR);
+                    bytes.short16(8000);
+                    bytes.write(COLLATION, 0, COLLATION.length);
                 } else {
                     types[c] = NTEXT;
-                    out.write(NTEXT);
-                    out.int32(Integer.MAX_VALUE - 1);
-                    out.write(COLLATION, 0, COLLATION.length);
-                    out.short16(0); // table name
+                    bytes.write(NTEXT);
+                    bytes.int32(Integer.MAX_VALUE - 1);
+                    bytes.write(COLLATION, 0, COLLATION.length);
+                    bytes.short16(0); // table name
                 }
-                out.text8(meta.getColumnLabel(c));
+                bytes.text8(meta.getColumnLabel(c));
             }
             int rows = 0;
             while (rs.next()) {
                 rows++;
-                out.write(0xD1);
+                bytes.write(0xD1);
                 for (int c = 1; c <= columns; c++) {
                     if (types[c] == BITN) {
                         boolean value = rs.getBoolean(c);
-                        out.write(rs.wasNull() ? 0 : 1);
+                        bytes.write(rs.wasNull() ? 0 : 1);
                         if (!rs.wasNull()) {
-                            out.write(value ? 1 : 0);
+                            bytes.write(value ? 1 : 0);
                         }
                     } else if (types[c] == INTN) {
                         int value = rs.getInt(c);
-                        out.write(rs.wasNull() ? 0 : 4);
+                        bytes.write(rs.wasNull() ? 0 : 4);
                         if (!rs.wasNull()) {
-                            out.int32(value);
+                            bytes.int32(value);
                         }
                     } else {
                         String value = rs.getString(c);
                         byte[] text = value == null ? null : value.getBytes(StandardCharsets.UTF_16LE);
                         if (types[c] == NVARCHAR) {
-                            out.short16(text == null ? 0xFFFF : text.length);
+                            bytes.short16(text == null ? 0xFFFF : text.length);
                         } else {
-                            out.write(text == null ? 0 : 16);
+                            bytes.write(text == null ? 0 : 16);
                             if (text != null) {
-                                out.write(new byte[24], 0, 24); // text pointer and timestamp
-                                out.int32(text.length);
+                                bytes.write(new byte[24], 0, 24); // text pointer and timestamp
+                                bytes.int32(text.length);
                             }
                         }
                         if (text != null) {
-                            out.write(text, 0, text.length);
+                            bytes.write(text, 0, text.length);
                         }
                     }
                 }
             }
-            bytes.write(out.toByteArray(), 0, out.size());
             return rows;
         }
 
