@@ -238,11 +238,9 @@ public class SqlServerStandIn implements Closeable {
 
         /** The output parameter of sp_prepare: its handle. */
         void returnValue(int handle) {
-            ByteBuffer token = ByteBuffer.allocate(15).order(ByteOrder.LITTLE_ENDIAN);
-            token.putShort((short) 0).put((byte) 0).put((byte) 1).putInt(0) // ordinal, name, status, types
-                    .put((byte) INTN).put((byte) 4).put((byte) 4).putInt(handle);
             bytes.write(0xAC);
-            bytes.write(token.array(), 0, token.position());
+            bytes.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 0, INTN, 4, 4}, 0, 11); // ordinal, name, status, types
+            bytes.int32(handle);
         }
 
         void error(String message, int doneToken) {
@@ -254,9 +252,10 @@ public class SqlServerStandIn implements Closeable {
         }
 
         void done(int token, int status, int count) {
-            ByteBuffer done = ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN);
-            done.put((byte) token).putShort((short) status).putShort((short) 0).putInt(count);
-            bytes.write(done.array(), 0, 9);
+            bytes.write(token);
+            bytes.short16(status);
+            bytes.short16(0);
+            bytes.int32(count);
         }
 
         /** COLMETADATA and a ROW a row; returns the row count. */
