@@ -33,8 +33,8 @@ class BarCodeActivity:AppCompatActivity() {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-        val result: IntentResult? = IntentIntegrator.parseActivityResult(resultCode,data)
-        if(result!=null)
+        val result: IntentResult? = IntentIntegrator.parseActivityResult(requestCode,resultCode,data)
+        if(result?.contents!=null)
         {
             val intent: Intent = Intent(this,DetailsActivity::class.java)
             intent.putExtra("result",result.contents)

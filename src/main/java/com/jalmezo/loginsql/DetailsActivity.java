@@ -114,6 +114,8 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
             connection.close();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
+        } finally {
+            try { if (connection != null) connection.close(); } catch (Exception ignored) { }
         }
 
         ////////////////////////////////Load All
@@ -183,6 +185,10 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
             connection.close();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
+            Toast.makeText(DetailsActivity.this, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            try { if (connection != null) connection.close(); } catch (Exception ignored) { }
         }
 
         if (tv_lable_code.getText().toString().isEmpty()) {

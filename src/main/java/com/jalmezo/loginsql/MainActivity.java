@@ -70,43 +70,47 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //Execute login automatically.
         if (user!=null && pass!=null){
 
-            if (globalVariable.inner_connection_checked){
-                con = connectionClass(ConnectionClass.ip_l.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
-            }else{
-                con = connectionClass(ConnectionClass.ip.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
-            }
-
-            if (con == null) {
-                runOnUiThread(new Runnable() {
-                    public void run() {
-                        Toast.makeText(MainActivity.this,"خطا در برقراری ارتباط",Toast.LENGTH_LONG).show();
-                    }});
-            } else {
-                try {
-                    String query = "SELECT * FROM UserAccessPreviewQRCodeTblApp WHERE IDUSER = ? AND Password = ? ";
-                    PreparedStatement stmt = con.prepareStatement(query);
-                    stmt.setString(1, user);
-                    stmt.setString(2, pass);
-                    ResultSet rs = stmt.executeQuery();
-                    if (rs.next()){
-                        runOnUiThread(new Runnable() {
-                            public void run() {
-                                Toast.makeText(MainActivity.this, "ورود موفق", Toast.LENGTH_LONG).show();
-                                globalVariable.user_name_g = user;
-
-                                Intent newWindow = new Intent(MainActivity.this, BarCodeActivity.class);
-                                startActivity(newWindow);
-                                finish();
-
-
-                            }
-                        });
-                    }
-
-                } catch (Exception ex) {
-                    Log.e("SQL Error : " , ex.getMessage());
+            new Thread(() -> {
+                if (globalVariable.inner_connection_checked){
+                    con = connectionClass(ConnectionClass.ip_l.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
+                }else{
+                    con = connectionClass(ConnectionClass.ip.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
                 }
-            }
+
+                if (con == null) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(MainActivity.this,"خطا در برقراری ارتباط",Toast.LENGTH_LONG).show();
+                        }});
+                } else {
+                    try {
+                        String query = "SELECT * FROM UserAccessPreviewQRCodeTblApp WHERE IDUSER = ? AND Password = ? ";
+                        PreparedStatement stmt = con.prepareStatement(query);
+                        stmt.setString(1, user);
+                        stmt.setString(2, pass);
+                        ResultSet rs = stmt.executeQuery();
+                        if (rs.next()){
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(MainActivity.this, "ورود موفق", Toast.LENGTH_LONG).show();
+                                    globalVariable.user_name_g = user;
+
+                                    Intent newWindow = new Intent(MainActivity.this, BarCodeActivity.class);
+                                    startActivity(newWindow);
+                                    finish();
+
+
+                                }
+                            });
+                        }
+
+                    } catch (Exception ex) {
+                        Log.e("SQL Error : " , ex.getMessage());
+                    } finally {
+                        try { con.close(); } catch (Exception ignored) { }
+                    }
+                }
+            }).start();
         }
 
         loginbtn.setOnClickListener(new View.OnClickListener() {
@@ -216,15 +220,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(MainActivity.this,"Check email or password",Toast.LENGTH_LONG).show();
+                                login_txt.setText("");
+                                password_txt.setText("");
                             }
                         });
-                        login_txt.setText("");
-                        password_txt.setText("");
                     }
 
                 } catch (Exception ex) {
                     isSuccess = false;
                     Log.e("SQL Error : " , ex.getMessage());
+                } finally {
+                    try { con2.close(); } catch (Exception ignored) { }
                 }
             }
             return message;

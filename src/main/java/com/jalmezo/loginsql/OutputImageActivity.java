@@ -50,6 +50,8 @@ public class OutputImageActivity extends AppCompatActivity {
             // shown.
             Log.e("Error", e.getMessage());
           Toast.makeText(this,"خطا در برقراری ارتباط با سرور",Toast.LENGTH_SHORT).show();
+        }finally {
+            try { if (connection != null) connection.close(); } catch (Exception ignored) { }
         }
      }
 }

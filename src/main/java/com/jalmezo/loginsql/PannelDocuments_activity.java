@@ -49,6 +49,8 @@ public class PannelDocuments_activity extends AppCompatActivity {
             // prepareStatement, and the list stays unset.
             Log.e("Error", e.getMessage());
             Toast.makeText(this,"خطا در برقراری ارتباط با سرور",Toast.LENGTH_SHORT).show();
+        }finally {
+            try { if (connection != null) connection.close(); } catch (Exception ignored) { }
         }
     }
 }

@@ -49,6 +49,8 @@ public class ProductionData_activity extends AppCompatActivity {
             // Any failure here leaves the screen without an adapter and shows a toast.
             Log.e("Error", e.getMessage());
             Toast.makeText(this,"خطا در برقراری ارتباط با سرور",Toast.LENGTH_SHORT).show();
+        }finally {
+            try { if (connection != null) connection.close(); } catch (Exception ignored) { }
         }
     }
 }

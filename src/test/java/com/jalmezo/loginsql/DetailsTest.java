@@ -2,6 +2,7 @@ package com.jalmezo.loginsql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -74,6 +76,13 @@ public class DetailsTest extends StandInTest {
     }
 
     @Test
+    public void noServerSaysSoAndNotThatTheCodeIsUnknown() throws Exception {
+        noServer();
+        details("T-7");
+        assertEquals("خطا در برقراری ارتباط با سرور", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tabsOpenTheListScreensWithTheCode() {
         DetailsActivity activity = details("T-7");
         Spinner spinner = activity.findViewById(R.id.spinner1);
@@ -88,9 +97,11 @@ public class DetailsTest extends StandInTest {
         }
     }
 
-    private static RecyclerView list(Class<? extends Activity> screen, String product) {
+    private static RecyclerView list(Class<? extends Activity> screen, String product) throws Exception {
         Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("key1", product)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Connection connection = (Connection) screen.getDeclaredField("connection").get(activity);
+        assertTrue(connection == null || connection.isClosed());
         return activity.findViewById(R.id.recycler_view);
     }
 

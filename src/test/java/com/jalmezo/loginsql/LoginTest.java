@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -26,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 and 2: login through MainActivity against the SQL Server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StandInTest {
+    private static boolean fieldChangedOffTheMainThread;
+
     @Before
     public void addUser() throws Exception {
         sql("INSERT INTO UserAccessPreviewQRCodeTblApp (IDUSER, Password) VALUES ('ali', 'secret')");
@@ -38,6 +46,14 @@ public class LoginTest extends StandInTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_txt)).setText(user);
         ((EditText) activity.findViewById(R.id.password_txt)).setText(password);
+        fieldChangedOffTheMainThread = false;
+        ((EditText) activity.findViewById(R.id.login_txt)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                fieldChangedOffTheMainThread |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
         activity.findViewById(R.id.loginbtn).performClick();
         background.shutdown();
         assertTrue(background.awaitTermination(30, TimeUnit.SECONDS));
@@ -49,9 +65,19 @@ public class LoginTest extends StandInTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static MainActivity startWithSavedUser() {
+    private static MainActivity startWithSavedUser() throws InterruptedException {
         prefs().edit().putString("username", "ali").putString("password", "secret").commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowToast.reset();
+        return awaitStartLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Returns once the login that MainActivity starts on its own has shown its toast. */
+    private static MainActivity awaitStartLogin(MainActivity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 
     @Test
@@ -72,6 +98,7 @@ public class LoginTest extends StandInTest {
         assertEquals("Check email or password", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) activity.findViewById(R.id.login_txt)).getText().toString());
         assertEquals("", ((EditText) activity.findViewById(R.id.password_txt)).getText().toString());
+        assertFalse(fieldChangedOffTheMainThread);
         assertFalse(activity.isFinishing());
         assertEquals(null, prefs().getString("username", null));
     }
@@ -84,7 +111,7 @@ public class LoginTest extends StandInTest {
     }
 
     @Test
-    public void savedUserLogsInOnStart() {
+    public void savedUserLogsInOnStart() throws Exception {
         MainActivity activity = startWithSavedUser();
         assertEquals("ورود موفق", ShadowToast.getTextOfLatestToast());
         assertEquals(BarCodeActivity.class.getName(),
@@ -93,7 +120,7 @@ public class LoginTest extends StandInTest {
     }
 
     @Test
-    public void savedInnerConnectionLogsInThroughTheInnerAddress() {
+    public void savedInnerConnectionLogsInThroughTheInnerAddress() throws Exception {
         StartTest.saveInnerConnection();
         ConnectionClass.ip_l = "127.0.0.1";
         ConnectionClass.ip = "127.0.0.2"; // nothing listens there
@@ -106,5 +133,28 @@ public class LoginTest extends StandInTest {
         MainActivity activity = startWithSavedUser();
         assertEquals("خطا در برقراری ارتباط", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void savedUserOnAServerThatDoesNotAnswerLeavesTheLoginFormFree() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ConnectionClass.port = String.valueOf(silent.getLocalPort());
+        Timer timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                try {
+                    silent.close(); // ends a start that waits for an answer
+                } catch (Exception ignored) {
+                }
+            }
+        }, 3000);
+        prefs().edit().putString("username", "ali").putString("password", "secret").commit();
+        long start = System.nanoTime();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
+        timer.cancel();
+        silent.close();
+        awaitStartLogin(activity);
+        assertEquals("خطا در برقراری ارتباط", ShadowToast.getTextOfLatestToast());
     }
 }

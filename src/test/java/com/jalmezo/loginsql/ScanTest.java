@@ -2,6 +2,7 @@ package com.jalmezo.loginsql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +31,14 @@ public class ScanTest {
     public void scanResultOpensTheDetails() {
         BarCodeActivity activity = Robolectric.buildActivity(BarCodeActivity.class).setup().get();
         activity.findViewById(R.id.qr_button).performClick();
-        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("لطفا دوربین گوشی خود را مقابل تصویر QR Code قرار دهید",
                 scan.getStringExtra(Intents.Scan.PROMPT_MESSAGE));
         assertTrue(scan.getBooleanExtra(Intents.Scan.ORIENTATION_LOCKED, false));
+
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "T-7"));
         Intent details = shadowOf(activity).getNextStartedActivity();
