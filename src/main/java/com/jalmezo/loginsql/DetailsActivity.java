@@ -111,7 +111,6 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
                 GlobalVariable.Film_access = rs.getBoolean(16);
                 GlobalVariable.PDF_access = rs.getBoolean(17);
             }
-            connection.close();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
         } finally {
@@ -182,7 +181,6 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
                     tv_card_partcode.setVisibility(View.GONE);
                 }
             }
-            connection.close();
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             Toast.makeText(DetailsActivity.this, "خطا در برقراری ارتباط با سرور", Toast.LENGTH_SHORT).show();
