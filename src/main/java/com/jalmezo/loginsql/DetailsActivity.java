@@ -56,35 +56,35 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner1);
+        Spinner spinner = findViewById(R.id.spinner1);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.tabs, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(this);
 
-        tv_consumer = (EditText) findViewById(R.id.tv_consumer);
-        tv_lable_code = (EditText) findViewById(R.id.tv_lable_code);
-        tv_partCode2 = (EditText) findViewById(R.id.tv_partCode2);
-        tv_manufacture = (EditText) findViewById(R.id.tv_manufacture);
-        tv_year = (EditText) findViewById(R.id.tv_year);
-        tv_state = (EditText) findViewById(R.id.tv_state);
-        tv_material = (EditText) findViewById(R.id.tv_material);
-        tv_dimension = (EditText) findViewById(R.id.tv_dimension);
-        tv_weight = (EditText) findViewById(R.id.tv_weight);
-        tv_productGroup = (EditText) findViewById(R.id.tv_productGroup);
-        tv_collectionCodeName = (EditText) findViewById(R.id.tv_collectionCodeName);
-        tv_partCode = (EditText) findViewById(R.id.tv_partCode);
+        tv_consumer = findViewById(R.id.tv_consumer);
+        tv_lable_code = findViewById(R.id.tv_lable_code);
+        tv_partCode2 = findViewById(R.id.tv_partCode2);
+        tv_manufacture = findViewById(R.id.tv_manufacture);
+        tv_year = findViewById(R.id.tv_year);
+        tv_state = findViewById(R.id.tv_state);
+        tv_material = findViewById(R.id.tv_material);
+        tv_dimension = findViewById(R.id.tv_dimension);
+        tv_weight = findViewById(R.id.tv_weight);
+        tv_productGroup = findViewById(R.id.tv_productGroup);
+        tv_collectionCodeName = findViewById(R.id.tv_collectionCodeName);
+        tv_partCode = findViewById(R.id.tv_partCode);
 
-        tv_card_consumer = (CardView) findViewById(R.id.tv_card_consumer);
-        tv_card_manufacture = (CardView) findViewById(R.id.tv_card_manufacture);
-        tv_card_year = (CardView) findViewById(R.id.tv_card_year);
-        tv_card_state = (CardView) findViewById(R.id.tv_card_state);
-        tv_card_material = (CardView) findViewById(R.id.tv_card_material);
-        tv_card_dimension = (CardView) findViewById(R.id.tv_card_dimension);
-        tv_card_weight = (CardView) findViewById(R.id.tv_card_weight);
-        tv_card_productGroup = (CardView) findViewById(R.id.tv_card_productionGroup);
-        tv_card_collectionCodeName = (CardView) findViewById(R.id.tv_card_collectionCodeName);
-        tv_card_partcode = (CardView) findViewById(R.id.tv_card_partCode);
+        tv_card_consumer = findViewById(R.id.tv_card_consumer);
+        tv_card_manufacture = findViewById(R.id.tv_card_manufacture);
+        tv_card_year = findViewById(R.id.tv_card_year);
+        tv_card_state = findViewById(R.id.tv_card_state);
+        tv_card_material = findViewById(R.id.tv_card_material);
+        tv_card_dimension = findViewById(R.id.tv_card_dimension);
+        tv_card_weight = findViewById(R.id.tv_card_weight);
+        tv_card_productGroup = findViewById(R.id.tv_card_productionGroup);
+        tv_card_collectionCodeName = findViewById(R.id.tv_card_collectionCodeName);
+        tv_card_partcode = findViewById(R.id.tv_card_partCode);
 
         ///////////////////////////Load Users Access
         ConSQL dc = new ConSQL();

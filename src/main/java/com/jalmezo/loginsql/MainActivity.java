@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         menuNav.findItem(R.id.nav_login).setVisible(false);
         menuNav.findItem(R.id.nav_profile).setVisible(false);
 
-        login_txt = (EditText) findViewById(R.id.login_txt);
-        password_txt = (EditText) findViewById(R.id.password_txt);
-        loginbtn = (Button) findViewById(R.id.loginbtn);
+        login_txt = findViewById(R.id.login_txt);
+        password_txt = findViewById(R.id.password_txt);
+        loginbtn = findViewById(R.id.loginbtn);
 
         final String user = getShared("username",null);
         final String pass = getShared("password",null);
@@ -72,9 +72,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             new Thread(() -> {
                 if (globalVariable.inner_connection_checked){
-                    con = connectionClass(ConnectionClass.ip_l.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
+                    con = connectionClass(ConnectionClass.ip_l, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
                 }else{
-                    con = connectionClass(ConnectionClass.ip.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
+                    con = connectionClass(ConnectionClass.ip, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
                 }
 
                 if (con == null) {
@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         protected String doInBackground(String...params) {
             if (globalVariable.inner_connection_checked){
-                con2 = connectionClass(ConnectionClass.ip_l.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
+                con2 = connectionClass(ConnectionClass.ip_l, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
             }else{
-                con2 = connectionClass(ConnectionClass.ip.toString(), ConnectionClass.port.toString(), ConnectionClass.db.toString(), ConnectionClass.username.toString(), ConnectionClass.password.toString());
+                con2 = connectionClass(ConnectionClass.ip, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
             }
 
             if (con2 == null) {
