@@ -51,7 +51,6 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        GlobalVariable globalVariable = new GlobalVariable();
         GlobalVariable.ss = getIntent().getExtras().getString("result");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
@@ -120,7 +119,6 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
         ////////////////////////////////Load All
 
 
-        ConSQL dc2 = new ConSQL();
         connection = dc.CONN();
         try {
             String query_all = "Select * from TemplatesQRCodeTableApp where ID = ?";

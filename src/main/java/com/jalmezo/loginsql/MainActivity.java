@@ -36,7 +36,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     NavigationView navigationView;
     DrawerLayout drawerLayout;
 
-    GlobalVariable globalVariable = new GlobalVariable();
 
 
 
@@ -71,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (user!=null && pass!=null){
 
             new Thread(() -> {
-                if (globalVariable.inner_connection_checked){
+                if (GlobalVariable.inner_connection_checked){
                     con = connectionClass(ConnectionClass.ip_l, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
                 }else{
                     con = connectionClass(ConnectionClass.ip, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(MainActivity.this, "ورود موفق", Toast.LENGTH_LONG).show();
-                                    globalVariable.user_name_g = user;
+                                    GlobalVariable.user_name_g = user;
 
                                     Intent newWindow = new Intent(MainActivity.this, BarCodeActivity.class);
                                     startActivity(newWindow);
@@ -182,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected String doInBackground(String...params) {
-            if (globalVariable.inner_connection_checked){
+            if (GlobalVariable.inner_connection_checked){
                 con2 = connectionClass(ConnectionClass.ip_l, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
             }else{
                 con2 = connectionClass(ConnectionClass.ip, ConnectionClass.port, ConnectionClass.db, ConnectionClass.username, ConnectionClass.password);
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 Toast.makeText(MainActivity.this, "ورود موفق",Toast.LENGTH_LONG).show();
                                 setShared("username", login_txt.getText().toString());
                                 setShared("password", password_txt.getText().toString());
-                                globalVariable.user_name_g = login_txt.getText().toString();
+                                GlobalVariable.user_name_g = login_txt.getText().toString();
 
                             }
                         });
@@ -250,11 +249,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     String getShared(String key, String value){
-        String ss = null;
         SharedPreferences sharedPref;
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        ss = sharedPref.getString(key, value);
-        return ss;
+        return sharedPref.getString(key, value);
     }
 
 }

@@ -15,7 +15,6 @@ public class Settings extends AppCompatActivity {
     public static final String SHARED_PREF="sharedPrefs";
     public static final String SWITCH1="switch1";
     private boolean switchOnOff;
-    GlobalVariable globalVariable= new GlobalVariable();
 
 
     @Override
