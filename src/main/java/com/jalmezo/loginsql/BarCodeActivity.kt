@@ -16,8 +16,8 @@ class BarCodeActivity:AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bar_code)
-        val mode=findViewById<ImageButton>(R.id.qr_button)
-        mode.setOnClickListener {
+        val qrButton=findViewById<ImageButton>(R.id.qr_button)
+        qrButton.setOnClickListener {
             val integrator = IntentIntegrator(this)
             // Create a custom scanner configuration
             integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES)

@@ -51,7 +51,7 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        GlobalVariable.ss = getIntent().getExtras().getString("result");
+        GlobalVariable.scanned_code = getIntent().getExtras().getString("result");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
 
@@ -123,7 +123,7 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
         try {
             String query_all = "Select * from TemplatesQRCodeTableApp where ID = ?";
             PreparedStatement smt = connection.prepareStatement(query_all);
-            smt.setString(1, GlobalVariable.ss);
+            smt.setString(1, GlobalVariable.scanned_code);
             ResultSet rs = smt.executeQuery();
             while (rs.next()) {
                 tv_lable_code.setText("کد قالب: " + rs.getString(2) + rs.getString(3) + rs.getString(4) + rs.getString(6) + "/" + rs.getString(7));
@@ -201,21 +201,21 @@ public class DetailsActivity extends AppCompatActivity implements AdapterView.On
             case 1:
                 Intent newWindow1 = new Intent(DetailsActivity.this, OutputImageActivity.class);
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("key1", GlobalVariable.ss);
+                bundle1.putString("key1", GlobalVariable.scanned_code);
                 newWindow1.putExtras(bundle1);
                 startActivity(newWindow1);
                 break;
             case 2:
                 Intent newWindow2 = new Intent(DetailsActivity.this, ProductionData_activity.class);
                 Bundle bundle2 = new Bundle();
-                bundle2.putString("key1", GlobalVariable.ss);
+                bundle2.putString("key1", GlobalVariable.scanned_code);
                 newWindow2.putExtras(bundle2);
                 startActivity(newWindow2);
                 break;
             case 3:
                 Intent newWindow = new Intent(DetailsActivity.this, PannelDocuments_activity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("key1", GlobalVariable.ss);
+                bundle.putString("key1", GlobalVariable.scanned_code);
                 newWindow.putExtras(bundle);
                 startActivity(newWindow);
 

@@ -6,7 +6,7 @@ public class GlobalVariable extends Application {
 
 
     public static String user_name_g;
-    public static String ss;
+    public static String scanned_code;
 
 
 
