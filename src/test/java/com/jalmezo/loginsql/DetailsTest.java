@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The scanned part's details (job 7), its tabs (job 8) and the three list screens (jobs 9 to 11). */
+/** The scanned part's details, its tabs and the three list screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends StandInTest {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: login through MainActivity against the SQL Server stand-in. */
+/** Login, by hand and on start, through MainActivity against the SQL Server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StandInTest {
     private static boolean fieldChangedOffTheMainThread;

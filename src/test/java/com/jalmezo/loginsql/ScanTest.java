@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-/** The scan screen: the scanner and its result (job 5), leaving it (job 6). */
+/** The scan screen: the scanner and its result, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String HINT = "دوباره دکمه برگشت را بزنید تا از برنامه خارج شوید.";

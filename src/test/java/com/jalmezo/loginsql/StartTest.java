@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: the launcher screen with its drawer (job 3) and the Settings screen (job 4). */
+/** The start: the launcher screen with its drawer and the Settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After

@@ -13,7 +13,7 @@ import com.squareup.moshi.Moshi;
 
 import org.junit.Test;
 
-/** Job 12: a plain Moshi finds UserLoginMessageJsonAdapter. */
+/** A plain Moshi finds UserLoginMessageJsonAdapter. */
 public class UserLoginMessageTest {
     private final JsonAdapter<UserLoginMessage> adapter = new Moshi.Builder().build().adapter(UserLoginMessage.class);
 
