@@ -38,7 +38,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
